@@ -106,7 +106,7 @@ class Editor {
 
 	static Class<?> nextStarted(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		return next == null ? null : next.getComponent() == null ? Intent.class : classOf(next);
+		return next == null ? null : classOf(next);
 	}
 
 	static Class<?> classOf(Intent intent) {
