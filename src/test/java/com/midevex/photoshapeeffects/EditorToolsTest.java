@@ -54,13 +54,17 @@ public class EditorToolsTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ColorPickerDialog);
 	}
 
-	@Test
-	public void pickerSetsTextColourUnderTheTouch() {
+	Dialog openPicker() {
 		editor.findViewById(R.id.effectLayout).performClick();
 		Editor.idle();
 		Editor.tap(editor.colorRecycler, 0);
-		Dialog picker = ShadowDialog.getLatestDialog();
 		Editor.idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void pickerSetsTextColourUnderTheTouch() {
+		Dialog picker = openPicker();
 		View field = picker.findViewById(R.id.colorField);
 		Bitmap drawn = Bitmap.createBitmap(field.getWidth(), field.getHeight(), Bitmap.Config.ARGB_8888);
 		field.draw(new android.graphics.Canvas(drawn));
@@ -79,11 +83,7 @@ public class EditorToolsTest {
 
 	@Test
 	public void pickerMapsTopLeftToRedAndBottomRightToBlack() {
-		editor.findViewById(R.id.effectLayout).performClick();
-		Editor.idle();
-		Editor.tap(editor.colorRecycler, 0);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		Editor.idle();
+		Dialog picker = openPicker();
 		View field = picker.findViewById(R.id.colorField);
 		Editor.touch(field, MotionEvent.ACTION_DOWN, 0, 0);
 		assertEquals(Color.RED, ImageEdit.textInput.getCurrentTextColor());
