@@ -117,6 +117,18 @@ public class SaveTest {
 		}
 	}
 
+	@Test
+	public void rateDialogCloseAndRateOpenShareScreen() {
+		ImageEdit editor = Editor.open(false);
+		editor.showRatusDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
+		assertEquals(ShareActivity.class, Editor.nextStarted(editor));
+		editor.showRatusDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivRateUs).performClick();
+		assertEquals("market://details?id=" + editor.getPackageName(), shadowOf(editor).getNextStartedActivity().getDataString());
+		assertEquals(ShareActivity.class, Editor.nextStarted(editor));
+	}
+
 	static Dialog saveShowingRateDialog(ImageEdit editor) {
 		Editor.save(editor);
 		Dialog rate = ShadowDialog.getLatestDialog();
