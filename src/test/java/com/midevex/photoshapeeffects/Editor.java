@@ -1,5 +1,6 @@
 package com.midevex.photoshapeeffects;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,8 @@ class Editor {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(PHOTO_URI, new ByteArrayInputStream(photo));
 		Intent picker = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		assertEquals("image/*", picker.getType());
 		shadowOf(splash).receiveResult(picker, resultCode, new Intent().setData(PHOTO_URI));
 		return splash;
 	}
