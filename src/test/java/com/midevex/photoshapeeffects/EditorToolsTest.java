@@ -172,7 +172,7 @@ public class EditorToolsTest {
 	/** Two fingers on a horizontal line, from one distance apart to another. */
 	static void pinch(View view, float from, float to) {
 		long t = SystemClock.uptimeMillis();
-		float c = 160, y = 200;
+		float c = 160;
 		view.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, c - from / 2));
 		view.dispatchTouchEvent(event(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c - from / 2, c + from / 2));
 		for (int i = 1; i <= 4; i++) {
