@@ -57,7 +57,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -649,9 +648,17 @@ public class ImageEdit extends AppCompatActivity {
 				try {
 					// JPEG has no alpha channel; any transparent pixels are flattened in the saved
 					// file.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(savedFile));
-				} catch (FileNotFoundException e) {
+					FileOutputStream out = new FileOutputStream(savedFile);
+					boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+					if (!written) {
+						throw new IOException("JPEG not written");
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
+					canvasLayout.destroyDrawingCache();
+					Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_LONG).show();
+					return;
 				}
 				scanMediaFile(savedFile);
 				// The cache is destroyed so the next save captures fresh content rather than this
@@ -678,10 +685,11 @@ public class ImageEdit extends AppCompatActivity {
 					} else if ((interstitialAd != null) && (interstitialAd.isLoaded())) {
 						interstitialAd.show();
 					} else {
-						// With no ad ready, every third save offers the rate dialog unless
-						// "never_show" is set or the rate button was tapped during this activity.
+						// With no ad ready, the rate dialog is offered once three or more saves are
+						// counted, unless "never_show" is set or the rate button was tapped during
+						// this activity.
 						// The return leaves navigation to the dialog's buttons.
-						if (saveCount == 3 && !adShown) {
+						if (saveCount >= 3 && !adShown) {
 							saveCount = 0;
 							boolean never_show_ratusUs_dialog = appPrefs.getBoolean("never_show", false);
 							if (!never_show_ratusUs_dialog) {
@@ -1084,7 +1092,7 @@ public class ImageEdit extends AppCompatActivity {
 				Path startPath = new Path();
 				startPath.moveTo(centerX + (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
 				startPath.lineTo(centerX + (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*40) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
+				startPath.lineTo(centerX - (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
 				startPath.lineTo(centerX - (getstarsize()*75) * scaleFactor, centerY - (getstarsize()*30) * scaleFactor);
 				startPath.lineTo(centerX, centerY - (getstarsize()*85) * scaleFactor);
 				startPath.lineTo(centerX + (getstarsize()*75) * scaleFactor, centerY - (getstarsize()*30) * scaleFactor);

@@ -64,6 +64,15 @@ public class SaveTest {
 	}
 
 	@Test
+	public void saveThatCannotWriteSaysSoAndOpensNoShareScreen() throws Exception {
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "PhotoShapeEffects").createNewFile());
+		ImageEdit editor = Editor.open(false);
+		Editor.save(editor);
+		assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+		assertNull(Editor.nextStarted(editor));
+	}
+
+	@Test
 	public void splashAdShownOnSaveAndItsCloseOpensShareScreen() {
 		ImageEdit editor = Editor.open(true);
 		assertTrue(ImageEdit.staticAd.isLoaded());
