@@ -50,8 +50,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.midevex.photoshapeeffects.color.ColorAdapter;
 import com.midevex.photoshapeeffects.color.ColorPickerDialog;
 import com.midevex.photoshapeeffects.data.AppRegistry;
+import com.midevex.photoshapeeffects.helper.AppHelper;
+import com.midevex.photoshapeeffects.recycler.RecyclerItemClickListener;
+import com.midevex.photoshapeeffects.recycler.ShapeAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -92,7 +96,7 @@ public class ImageEdit extends AppCompatActivity {
 	SharedPreferences appPrefs;
 	SharedPreferences.Editor appPrefsEditor;
 	Typeface fontF4;
-	com.midevex.photoshapeeffects.color.ColorAdapter colorAdapter;
+	ColorAdapter colorAdapter;
 	RecyclerView colorRecycler;
 	static EditText textInput;
 	Bitmap textBitmap;
@@ -111,11 +115,11 @@ public class ImageEdit extends AppCompatActivity {
 	RelativeLayout fontStyleLayoutFace, fontStyleLayout;
 	Spinner fontSpinner, boldItalicSpinner;
 	SharedPreferences defaultPrefs;
-	android.content.SharedPreferences.Editor defaultPrefsEditor;
+	SharedPreferences.Editor defaultPrefsEditor;
 	RecyclerView shapeRecycler;
-	com.midevex.photoshapeeffects.recycler.ShapeAdapter shapeAdapter;
-	com.midevex.photoshapeeffects.helper.AppHelper appHelper;
-	com.midevex.photoshapeeffects.ConnectivityHelper networkChecker;
+	ShapeAdapter shapeAdapter;
+	AppHelper appHelper;
+	ConnectivityHelper networkChecker;
 	public RelativeLayout bgLayout, canvasLayout, rootLayout, shapeOptionsLayout, effectOptionsLayout, strokeOptionsLayout;
 	private Animation pulseAnimation;
 	int baseSize = 30;
@@ -291,7 +295,7 @@ public class ImageEdit extends AppCompatActivity {
 		pulseAnimation.setInterpolator(new LinearInterpolator());
 		pulseAnimation.setRepeatCount(Animation.INFINITE);
 		pulseAnimation.setRepeatMode(Animation.REVERSE);
-		networkChecker = new com.midevex.photoshapeeffects.ConnectivityHelper(this);
+		networkChecker = new ConnectivityHelper(this);
 		isOnline = networkChecker.isConnectingToInternet();
 		appPrefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		appPrefsEditor = appPrefs.edit();
@@ -328,7 +332,7 @@ public class ImageEdit extends AppCompatActivity {
 		);
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		defaultPrefsEditor = defaultPrefs.edit();
-		appHelper = new com.midevex.photoshapeeffects.helper.AppHelper(this);
+		appHelper = new AppHelper(this);
 		defaultPrefsEditor = defaultPrefs.edit();
 		// Written on every onCreate, so these keys hold these values whenever the editor opens,
 		// whatever earlier screens stored. Each commit writes synchronously.
@@ -376,11 +380,11 @@ public class ImageEdit extends AppCompatActivity {
 		textInput.setTextSize(20);
 		textInput.setText("Acme Studio");
 		colorRecycler = (RecyclerView) findViewById(R.id.colorrecyclerview);
-		colorAdapter = new com.midevex.photoshapeeffects.color.ColorAdapter(activityContext, colorHexes, screenWidth, screenHeight);
+		colorAdapter = new ColorAdapter(activityContext, colorHexes, screenWidth, screenHeight);
 		colorRecycler.setAdapter(colorAdapter);
 		colorRecycler.setHasFixedSize(true);
 		colorRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-		colorRecycler.addOnItemTouchListener(new com.midevex.photoshapeeffects.recycler.RecyclerItemClickListener(activityContext, colorRecycler, new com.midevex.photoshapeeffects.recycler.RecyclerItemClickListener.ItemClickCallback() {
+		colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activityContext, colorRecycler, new RecyclerItemClickListener.ItemClickCallback() {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v, int position) {
@@ -422,7 +426,7 @@ public class ImageEdit extends AppCompatActivity {
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		android.widget.ArrayAdapter<String> boldItalicAdapter = new android.widget.ArrayAdapter<String>(this, android.R.layout.simple_gallery_item, (String[]) fontStyleNames);
+		ArrayAdapter<String> boldItalicAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_gallery_item, fontStyleNames);
 		boldItalicSpinner.setAdapter(boldItalicAdapter);
 		boldItalicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -504,14 +508,14 @@ public class ImageEdit extends AppCompatActivity {
 		);
 		photoView = (ImageView) findViewById(R.id.imageView1);
 		shapeRecycler = (RecyclerView) findViewById(R.id.shapeRecyclerview);
-		shapeAdapter = new com.midevex.photoshapeeffects.recycler.ShapeAdapter(this, shapeIds, screenWidth, screenHeight);
+		shapeAdapter = new ShapeAdapter(this, shapeIds, screenWidth, screenHeight);
 		// Eight cached views, one per shape, keep every thumbnail bound while scrolling.
 		shapeRecycler.setItemViewCacheSize(shapeIds.length);
 		shapeRecycler.setAdapter(shapeAdapter);
 		shapeRecycler.setHasFixedSize(true);
 		shapeRecycler.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-		shapeRecycler.addOnItemTouchListener(new com.midevex.photoshapeeffects.recycler.RecyclerItemClickListener(
-				this, shapeRecycler, new com.midevex.photoshapeeffects.recycler.RecyclerItemClickListener.ItemClickCallback() {
+		shapeRecycler.addOnItemTouchListener(new RecyclerItemClickListener(
+				this, shapeRecycler, new RecyclerItemClickListener.ItemClickCallback() {
 					@SuppressLint("NewApi")
 					@Override
 					public void onClick(View v, int position) {
@@ -630,7 +634,6 @@ public class ImageEdit extends AppCompatActivity {
 				if (clipArt != null) {
 					clipArt.disableAll();
 				}
-				View baseView = canvasLayout.getRootView();
 				canvasLayout.setDrawingCacheEnabled(true);
 				Bitmap bitmap = canvasLayout.getDrawingCache();
 				// Names have one-second resolution. A second save in the same second reuses the
@@ -998,7 +1001,7 @@ public class ImageEdit extends AppCompatActivity {
 				// copy rather than the screen-sized one from onCreate.
 				displayBitmap = Bitmap.createScaledBitmap(AppRegistry.selectedBitmap, photoView.getWidth(), photoView.getHeight(), true);
 				workCanvas.drawBitmap(displayBitmap, 0, 0, null);
-				photoView.setImageBitmap((effectBitmap));
+				photoView.setImageBitmap(effectBitmap);
 				invalidate();
 			} else if (switchMode == 6) {
 				workCanvas.drawBitmap(effectBitmap, 0, 0, null);
