@@ -288,9 +288,8 @@ public class ImageEdit extends AppCompatActivity {
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 
-		// Shrinks to 90% around the view's centre (pivot type 1 means relative to self) and back,
-		// 300 ms each way, forever.
-		pulseAnimation = new ScaleAnimation(1f, 0.9f, 1, 0.9f, 1, 0.5f, 1, 0.5f);
+		// Shrinks to 90% around the view's centre and back, 300 ms each way, forever.
+		pulseAnimation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		pulseAnimation.setDuration(300);
 		pulseAnimation.setInterpolator(new LinearInterpolator());
 		pulseAnimation.setRepeatCount(Animation.INFINITE);
@@ -410,8 +409,7 @@ public class ImageEdit extends AppCompatActivity {
 		boldItalicSpinner.getLayoutParams().width = screenWidth / 2;
 		FontStyleAdapter fontAdp = new FontStyleAdapter();
 		fontSpinner.setAdapter(fontAdp);
-		// Matches the default fontIndex of 2.
-		fontSpinner.setSelection(2);
+		fontSpinner.setSelection(fontIndex);
 		fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {       //for new font
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, final int position, long arg3) {
@@ -927,7 +925,7 @@ public class ImageEdit extends AppCompatActivity {
 		float centerY = screenHeight / 2;
 		
 		private float offsetX = -20;
-		private float starSize = 00;
+		private float starSize = 0;
 		private float offsetY = -20;
 		
 		float strokeWidth = 2;
