@@ -530,28 +530,28 @@ public class ImageEdit extends AppCompatActivity {
 								// about ±55*3 = 165 px. Position 3 gives 30/6 = 5, so the star
 								// spans ±37*5 = 185. Positions 4 to 7 give 30/14 = 2, so those
 								// polygons reach about ±75*2 = 150 px.
-								shapeView.setstarsize(baseSize + baseSize + 80);
+								shapeView.setShapeSize(baseSize + baseSize + 80);
 								shapeView.setstroke(strokeWidth);
 							} else if (position == 1) {
-								shapeView.setstarsize(baseSize + baseSize + baseSize + 150);
+								shapeView.setShapeSize(baseSize + baseSize + baseSize + 150);
 								shapeView.setstroke(strokeWidth);
 							} else if (position == 2) {
-								shapeView.setstarsize(baseSize / 10);
+								shapeView.setShapeSize(baseSize / 10);
 								shapeView.setstroke(strokeWidth);
 							} else if (position == 3) {
-								shapeView.setstarsize(baseSize / 6);
+								shapeView.setShapeSize(baseSize / 6);
 								shapeView.setstroke(strokeWidth);
 							} else if (position == 4) {
-								shapeView.setstarsize(baseSize / 14);
+								shapeView.setShapeSize(baseSize / 14);
 								shapeView.setstroke(strokeWidth);
 							} else if (position == 5) {
-								shapeView.setstarsize(baseSize / 14);
+								shapeView.setShapeSize(baseSize / 14);
 								shapeView.setstroke(strokeWidth);
 							} else if (position == 6) {
-								shapeView.setstarsize(baseSize / 14);
+								shapeView.setShapeSize(baseSize / 14);
 								shapeView.setstroke(strokeWidth);
 							} else if (position == 7) {
-								shapeView.setstarsize(baseSize / 14);
+								shapeView.setShapeSize(baseSize / 14);
 								shapeView.setstroke(strokeWidth);
 							} else {
 								return;
@@ -801,7 +801,7 @@ public class ImageEdit extends AppCompatActivity {
 		SplashScreen.editor.commit();
 		selectedShape = SplashScreen.preferences.getInt("selectShape", 0);
 		// Matches the size used for shape position 0: 30+30+80 = 140.
-		shapeView.setstarsize(baseSize + baseSize + 80);
+		shapeView.setShapeSize(baseSize + baseSize + 80);
 		shapeView.setstroke(strokeWidth);
 		shapeView.invalidate();
 	}
@@ -925,7 +925,7 @@ public class ImageEdit extends AppCompatActivity {
 		float centerY = screenHeight / 2;
 		
 		private float offsetX = -20;
-		private float starSize = 0;
+		private float shapeSize = 0;
 		private float offsetY = -20;
 		
 		float strokeWidth = 2;
@@ -951,8 +951,8 @@ public class ImageEdit extends AppCompatActivity {
 			scaleDetector = new ScaleGestureDetector(getApplicationContext(), new PinchZoomListener());
 		}
 
-		public void setstarsize(float starSize) {
-			this.starSize = starSize;
+		public void setShapeSize(float shapeSize) {
+			this.shapeSize = shapeSize;
 		}
 
 		/**
@@ -963,8 +963,8 @@ public class ImageEdit extends AppCompatActivity {
 			this.strokeWidth = strokeWidth;
 		}
 
-		public float getstarsize() {
-			return starSize;
+		public float getShapeSize() {
+			return shapeSize;
 		}
 
 		@Override
@@ -1011,13 +1011,13 @@ public class ImageEdit extends AppCompatActivity {
 				// fully transparent hole in workBitmap. Whatever lies beneath this view then shows
 				// through the hole. The stroke is drawn second so the outline stays on top of the
 				// cut edge. Every shape branch keeps this clear-then-stroke order.
-				workCanvas.drawCircle(centerX, centerY, (getstarsize()) * scaleFactor, clearPaint);
-				workCanvas.drawCircle(centerX, centerY, (getstarsize()) * scaleFactor, strokePaint);
+				workCanvas.drawCircle(centerX, centerY, (getShapeSize()) * scaleFactor, clearPaint);
+				workCanvas.drawCircle(centerX, centerY, (getShapeSize()) * scaleFactor, strokePaint);
 			} else if (selectedShape == 1) {
 				// The touch point becomes the top-left corner, not the centre. With size 240 and
 				// scale 1 the box spans 240 px across and 260 px down, running from centerY-20 to
 				// centerY+240.
-				roundRect = new RectF(centerX, centerY - 20, centerX + (getstarsize()) * scaleFactor, centerY + (getstarsize()) * scaleFactor);
+				roundRect = new RectF(centerX, centerY - 20, centerX + (getShapeSize()) * scaleFactor, centerY + (getShapeSize()) * scaleFactor);
 				workCanvas.drawRoundRect(roundRect, 20, 20, clearPaint);
 				workCanvas.drawRoundRect(roundRect, 20, 20, strokePaint);
 			} else if (selectedShape == 2) {
@@ -1026,12 +1026,12 @@ public class ImageEdit extends AppCompatActivity {
 				// (centerX, centerY) is the notch at the top of the heart, and the tip sits
 				// 80*size below it. Every offset is multiplied first by the size and then by
 				// scaleFactor, so a pinch grows the heart around the notch.
-				heartPath.cubicTo(centerX, (centerY - (getstarsize() * 3) * scaleFactor), centerX - (getstarsize() * 5) * scaleFactor, (centerY - (getstarsize() * 15) * scaleFactor), centerX - (getstarsize() * 25) * scaleFactor, (centerY - (getstarsize() * 15) * scaleFactor));
-				heartPath.cubicTo(centerX - (getstarsize() * 55) * scaleFactor, (centerY - (getstarsize() * 15) * scaleFactor), centerX - (getstarsize() * 55) * scaleFactor, (centerY + (getstarsize() * 22) * scaleFactor), centerX - (getstarsize() * 55) * scaleFactor, (centerY + (getstarsize() * 22) * scaleFactor));
-				heartPath.cubicTo(centerX - (getstarsize() * 55) * scaleFactor, (centerY + (getstarsize() * 40) * scaleFactor), centerX - (getstarsize() * 35) * scaleFactor, (centerY + (getstarsize() * 62) * scaleFactor), centerX, (centerY + (getstarsize() * 80) * scaleFactor));
-				heartPath.cubicTo(centerX + (getstarsize() * 35) * scaleFactor, (centerY + (getstarsize() * 62) * scaleFactor), centerX + (getstarsize() * 55) * scaleFactor, (centerY + (getstarsize() * 40) * scaleFactor), centerX + (getstarsize() * 55) * scaleFactor, (centerY + (getstarsize() * 22) * scaleFactor));
-				heartPath.cubicTo(centerX + (getstarsize() * 55) * scaleFactor, (centerY + (getstarsize() * 22) * scaleFactor), centerX + (getstarsize() * 55) * scaleFactor, (centerY  - (getstarsize() * 15) * scaleFactor), centerX + (getstarsize() * 25) * scaleFactor, (centerY  - (getstarsize() * 15) * scaleFactor));
-				heartPath.cubicTo(centerX + (getstarsize() * 10) * scaleFactor, (centerY  - (getstarsize() * 15) * scaleFactor), centerX, (centerY - (getstarsize() * 3) * scaleFactor), centerX, centerY);
+				heartPath.cubicTo(centerX, (centerY - (getShapeSize() * 3) * scaleFactor), centerX - (getShapeSize() * 5) * scaleFactor, (centerY - (getShapeSize() * 15) * scaleFactor), centerX - (getShapeSize() * 25) * scaleFactor, (centerY - (getShapeSize() * 15) * scaleFactor));
+				heartPath.cubicTo(centerX - (getShapeSize() * 55) * scaleFactor, (centerY - (getShapeSize() * 15) * scaleFactor), centerX - (getShapeSize() * 55) * scaleFactor, (centerY + (getShapeSize() * 22) * scaleFactor), centerX - (getShapeSize() * 55) * scaleFactor, (centerY + (getShapeSize() * 22) * scaleFactor));
+				heartPath.cubicTo(centerX - (getShapeSize() * 55) * scaleFactor, (centerY + (getShapeSize() * 40) * scaleFactor), centerX - (getShapeSize() * 35) * scaleFactor, (centerY + (getShapeSize() * 62) * scaleFactor), centerX, (centerY + (getShapeSize() * 80) * scaleFactor));
+				heartPath.cubicTo(centerX + (getShapeSize() * 35) * scaleFactor, (centerY + (getShapeSize() * 62) * scaleFactor), centerX + (getShapeSize() * 55) * scaleFactor, (centerY + (getShapeSize() * 40) * scaleFactor), centerX + (getShapeSize() * 55) * scaleFactor, (centerY + (getShapeSize() * 22) * scaleFactor));
+				heartPath.cubicTo(centerX + (getShapeSize() * 55) * scaleFactor, (centerY + (getShapeSize() * 22) * scaleFactor), centerX + (getShapeSize() * 55) * scaleFactor, (centerY  - (getShapeSize() * 15) * scaleFactor), centerX + (getShapeSize() * 25) * scaleFactor, (centerY  - (getShapeSize() * 15) * scaleFactor));
+				heartPath.cubicTo(centerX + (getShapeSize() * 10) * scaleFactor, (centerY  - (getShapeSize() * 15) * scaleFactor), centerX, (centerY - (getShapeSize() * 3) * scaleFactor), centerX, centerY);
 				heartPath.close();
 				workCanvas.drawPath(heartPath, clearPaint);
 				workCanvas.drawPath(heartPath, strokePaint);
@@ -1040,30 +1040,30 @@ public class ImageEdit extends AppCompatActivity {
 				// The repeated first point adds a zero-length segment. The star's ten points
 				// alternate between outer tips (23 to 37 units out) and inner corners (11 to 26
 				// units).
-				startPath.moveTo(centerX, centerY + (getstarsize() * 26) * scaleFactor);
-				startPath.lineTo(centerX, centerY + (getstarsize() * 26) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize() * 23) * scaleFactor, centerY + (getstarsize()*37) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize() * 20) * scaleFactor, centerY + (getstarsize() * 11) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize() * 37) * scaleFactor, centerY - (getstarsize() * 8) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize() * 12) * scaleFactor, centerY - (getstarsize() * 13) * scaleFactor);
-				startPath.lineTo(centerX, centerY - (getstarsize()*37) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize() * 12) * scaleFactor, centerY - (getstarsize() * 13) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*37) * scaleFactor, centerY - (getstarsize() * 8) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize() * 20 )* scaleFactor, centerY + (getstarsize() * 11) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*23) * scaleFactor, centerY + (getstarsize() * 37) * scaleFactor);
-				startPath.lineTo(centerX, centerY + (getstarsize() * 26) * scaleFactor);
+				startPath.moveTo(centerX, centerY + (getShapeSize() * 26) * scaleFactor);
+				startPath.lineTo(centerX, centerY + (getShapeSize() * 26) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize() * 23) * scaleFactor, centerY + (getShapeSize()*37) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize() * 20) * scaleFactor, centerY + (getShapeSize() * 11) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize() * 37) * scaleFactor, centerY - (getShapeSize() * 8) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize() * 12) * scaleFactor, centerY - (getShapeSize() * 13) * scaleFactor);
+				startPath.lineTo(centerX, centerY - (getShapeSize()*37) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize() * 12) * scaleFactor, centerY - (getShapeSize() * 13) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*37) * scaleFactor, centerY - (getShapeSize() * 8) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize() * 20 )* scaleFactor, centerY + (getShapeSize() * 11) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*23) * scaleFactor, centerY + (getShapeSize() * 37) * scaleFactor);
+				startPath.lineTo(centerX, centerY + (getShapeSize() * 26) * scaleFactor);
 				startPath.close();
 				workCanvas.drawPath(startPath, clearPaint);
 				workCanvas.drawPath(startPath, strokePaint);
 			} else if (selectedShape == 4) {
 				Path startPath = new Path();
-				startPath.moveTo(centerX - (getstarsize()*40) * scaleFactor, centerY - (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*40) * scaleFactor, centerY - (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*40) * scaleFactor, centerY - (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*75) * scaleFactor, centerY - (getstarsize()*40) * scaleFactor);
-				startPath.lineTo(centerX, centerY + (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*75) * scaleFactor, centerY - (getstarsize()*40) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*40) * scaleFactor, centerY - (getstarsize()*75) * scaleFactor);
+				startPath.moveTo(centerX - (getShapeSize()*40) * scaleFactor, centerY - (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*40) * scaleFactor, centerY - (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*40) * scaleFactor, centerY - (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*75) * scaleFactor, centerY - (getShapeSize()*40) * scaleFactor);
+				startPath.lineTo(centerX, centerY + (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*75) * scaleFactor, centerY - (getShapeSize()*40) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*40) * scaleFactor, centerY - (getShapeSize()*75) * scaleFactor);
 				startPath.close();
 				workCanvas.drawPath(startPath, clearPaint);
 				workCanvas.drawPath(startPath, strokePaint);
@@ -1076,41 +1076,41 @@ public class ImageEdit extends AppCompatActivity {
 				return;
 			} else if (selectedShape == 5) {
 				Path startPath = new Path();
-				startPath.moveTo(centerX + (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*30) * scaleFactor, centerY + (getstarsize() * 75) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*75) * scaleFactor, centerY + (getstarsize() * 30) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*75) * scaleFactor, centerY - (getstarsize()*30) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*30) * scaleFactor, centerY - (getstarsize() * 75) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*30) * scaleFactor, centerY - (getstarsize() * 75) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*75) * scaleFactor, centerY - (getstarsize()*30) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*75) * scaleFactor, centerY + (getstarsize()*30) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
+				startPath.moveTo(centerX + (getShapeSize()*30) * scaleFactor, centerY + (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*30) * scaleFactor, centerY + (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*30) * scaleFactor, centerY + (getShapeSize() * 75) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*75) * scaleFactor, centerY + (getShapeSize() * 30) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*75) * scaleFactor, centerY - (getShapeSize()*30) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*30) * scaleFactor, centerY - (getShapeSize() * 75) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*30) * scaleFactor, centerY - (getShapeSize() * 75) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*75) * scaleFactor, centerY - (getShapeSize()*30) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*75) * scaleFactor, centerY + (getShapeSize()*30) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*30) * scaleFactor, centerY + (getShapeSize()*75) * scaleFactor);
 				startPath.close();
 				workCanvas.drawPath(startPath, clearPaint);
 				workCanvas.drawPath(startPath, strokePaint);
 			} else if (selectedShape == 6) {
 				Path startPath = new Path();
-				startPath.moveTo(centerX + (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*75) * scaleFactor, centerY - (getstarsize()*30) * scaleFactor);
-				startPath.lineTo(centerX, centerY - (getstarsize()*85) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*75) * scaleFactor, centerY - (getstarsize()*30) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*30) * scaleFactor, centerY + (getstarsize()*75) * scaleFactor);
+				startPath.moveTo(centerX + (getShapeSize()*30) * scaleFactor, centerY + (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*30) * scaleFactor, centerY + (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*30) * scaleFactor, centerY + (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*75) * scaleFactor, centerY - (getShapeSize()*30) * scaleFactor);
+				startPath.lineTo(centerX, centerY - (getShapeSize()*85) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*75) * scaleFactor, centerY - (getShapeSize()*30) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*30) * scaleFactor, centerY + (getShapeSize()*75) * scaleFactor);
 				startPath.close();
 				workCanvas.drawPath(startPath, clearPaint);
 				workCanvas.drawPath(startPath, strokePaint);
 			} else if (selectedShape == 7) {
 				Path startPath = new Path();
-				startPath.moveTo(centerX, centerY - (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX, centerY - (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*55) * scaleFactor, centerY - (getstarsize()*37) * scaleFactor);
-				startPath.lineTo(centerX + (getstarsize()*55) * scaleFactor, centerY + (getstarsize()*37) * scaleFactor);
-				startPath.lineTo(centerX, centerY + (getstarsize()*75) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*55) * scaleFactor, centerY + (getstarsize() * 37) * scaleFactor);
-				startPath.lineTo(centerX - (getstarsize()*55) * scaleFactor, centerY - (getstarsize() * 37) * scaleFactor);
-				startPath.lineTo(centerX, centerY - (getstarsize()*75) * scaleFactor);
+				startPath.moveTo(centerX, centerY - (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX, centerY - (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*55) * scaleFactor, centerY - (getShapeSize()*37) * scaleFactor);
+				startPath.lineTo(centerX + (getShapeSize()*55) * scaleFactor, centerY + (getShapeSize()*37) * scaleFactor);
+				startPath.lineTo(centerX, centerY + (getShapeSize()*75) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*55) * scaleFactor, centerY + (getShapeSize() * 37) * scaleFactor);
+				startPath.lineTo(centerX - (getShapeSize()*55) * scaleFactor, centerY - (getShapeSize() * 37) * scaleFactor);
+				startPath.lineTo(centerX, centerY - (getShapeSize()*75) * scaleFactor);
 				startPath.close();
 				workCanvas.drawPath(startPath, clearPaint);
 				workCanvas.drawPath(startPath, strokePaint);
@@ -1158,7 +1158,7 @@ public class ImageEdit extends AppCompatActivity {
         public boolean onScale(ScaleGestureDetector detector) {
             // The scale is cumulative and clamped to [1, 10]. For example, 1.0 × 1.25 gives 1.25,
             // and a pinch that would go below 1.0 stops at 1.0. A shape therefore never shrinks
-            // below the size given by setstarsize.
+            // below the size given by setShapeSize.
             scaleFactor *= detector.getScaleFactor();
             scaleFactor = Math.max(minScale, Math.min(scaleFactor, maxScale));
             return true;

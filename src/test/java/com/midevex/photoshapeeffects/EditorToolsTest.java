@@ -38,7 +38,7 @@ public class EditorToolsTest {
 		Editor.idle();
 		Editor.tap(editor.shapeRecycler, 2);
 		assertEquals(2, ImageEdit.selectedShape);
-		assertEquals(3f, ImageEdit.shapeView.getstarsize(), 0f);
+		assertEquals(3f, ImageEdit.shapeView.getShapeSize(), 0f);
 		editor.findViewById(R.id.shapLayout).performClick();
 		assertEquals(View.INVISIBLE, editor.shapeOptionsLayout.getVisibility());
 	}
