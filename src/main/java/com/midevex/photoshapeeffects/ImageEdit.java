@@ -478,7 +478,7 @@ public class ImageEdit extends AppCompatActivity {
 						clipArt.setImage(textBitmap);
 					}
 					keypadHide();
-					setDefaultImageATextColor();
+					setDefaultImageAndTextColor();
 					effectOptionsLayout.setVisibility(View.INVISIBLE);
 				} else {
 					Toast.makeText(getApplicationContext(), "Please enter text", Toast.LENGTH_SHORT).show();
@@ -490,7 +490,7 @@ public class ImageEdit extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				keypadHide();
-				setDefaultImageATextColor();
+				setDefaultImageAndTextColor();
 				effectOptionsLayout.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -608,7 +608,7 @@ public class ImageEdit extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				shapeSelected = !shapeSelected;
-				setDefaultImageATextColor();
+				setDefaultImageAndTextColor();
 				if (shapeOptionsLayout.getVisibility() == View.INVISIBLE) {
 					shapeIcon.setImageResource(R.drawable.shapes1);
 					shapeLabel.setTextColor(getResources().getColor(R.color.txtSelectColor));
@@ -624,7 +624,7 @@ public class ImageEdit extends AppCompatActivity {
 		saveLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setDefaultImageATextColor();
+				setDefaultImageAndTextColor();
 				exportCode = 11;
 				exportMode = 2;
 				// Clip art is deselected before the snapshot so that its selection state is not
@@ -692,9 +692,9 @@ public class ImageEdit extends AppCompatActivity {
 						// The return leaves navigation to the dialog's buttons.
 						if (saveCount >= 3 && !adShown) {
 							saveCount = 0;
-							boolean never_show_ratusUs_dialog = appPrefs.getBoolean("never_show", false);
-							if (!never_show_ratusUs_dialog) {
-								showRatusDialog();
+							boolean neverShowRateUsDialog = appPrefs.getBoolean("never_show", false);
+							if (!neverShowRateUsDialog) {
+								showRateUsDialog();
 								return;
 							}
 						}
@@ -709,7 +709,7 @@ public class ImageEdit extends AppCompatActivity {
 		strokeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setDefaultImageATextColor();
+				setDefaultImageAndTextColor();
 				if (strokeOptionsLayout.getVisibility() == View.INVISIBLE) {
 					shapeOptionsLayout.setVisibility(View.INVISIBLE);
 					effectOptionsLayout.setVisibility(View.INVISIBLE);
@@ -734,7 +734,7 @@ public class ImageEdit extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				effectSelected = !effectSelected;
-				setDefaultImageATextColor();
+				setDefaultImageAndTextColor();
 				if (effectOptionsLayout.getVisibility() == View.INVISIBLE) {
 					effectIcon.setImageResource(R.drawable.text1);
 					effectLabel.setTextColor(getResources().getColor(R.color.txtSelectColor));
@@ -751,10 +751,10 @@ public class ImageEdit extends AppCompatActivity {
 		switchLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setDefaultImageATextColor();
+				setDefaultImageAndTextColor();
 				// switchOn decides the mode that onDraw reads: 5 when on, 6 when off.
 				switchOn = !switchOn;
-				setDefaultImageATextColor();
+				setDefaultImageAndTextColor();
 				shapeOptionsLayout.setVisibility(View.INVISIBLE);
 				effectOptionsLayout.setVisibility(View.INVISIBLE);
 				strokeOptionsLayout.setVisibility(View.INVISIBLE);
@@ -814,7 +814,7 @@ public class ImageEdit extends AppCompatActivity {
 	/**
 	 * Resets every toolbar item except the switch, whose highlight follows switchOn.
 	 */
-	public void setDefaultImageATextColor() {
+	public void setDefaultImageAndTextColor() {
 		shapeIcon.setImageResource(R.drawable.shapes);
 		effectIcon.setImageResource(R.drawable.text);
 		strokeIcon.setImageResource(R.drawable.stroke);
@@ -825,7 +825,7 @@ public class ImageEdit extends AppCompatActivity {
 		saveLabel.setTextColor(getResources().getColor(R.color.txtColor));
 	}
 
-	public void showRatusDialog() {
+	public void showRateUsDialog() {
 		final Dialog dialog = new Dialog(activityContext);
 		dialog.setContentView(R.layout.rateus_dialog_layout);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -129,10 +129,10 @@ public class SaveTest {
 	@Test
 	public void rateDialogCloseAndRateOpenShareScreen() {
 		ImageEdit editor = Editor.open(false);
-		editor.showRatusDialog();
+		editor.showRateUsDialog();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
 		assertEquals(ShareActivity.class, Editor.nextStarted(editor));
-		editor.showRatusDialog();
+		editor.showRateUsDialog();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ivRateUs).performClick();
 		assertEquals("market://details?id=" + editor.getPackageName(), shadowOf(editor).getNextStartedActivity().getDataString());
 		assertEquals(ShareActivity.class, Editor.nextStarted(editor));
